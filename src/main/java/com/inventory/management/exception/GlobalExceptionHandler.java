@@ -7,6 +7,7 @@ package com.inventory.management.exception;
 
 import jakarta.persistence.EntityNotFoundException;
 
+import java.time.format.DateTimeParseException;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -52,6 +53,7 @@ public class GlobalExceptionHandler {
     }
 
     @ExceptionHandler({
+            DateTimeParseException.class,
             IllegalArgumentException.class,
             InsufficientCreditException.class,
             InvalidPurchaseOperationException.class,
