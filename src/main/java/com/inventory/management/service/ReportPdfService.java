@@ -1,6 +1,7 @@
 /*
- * Renders a report map from ReportService as a PDF: the title, then each scalar entry as a label
- * and its value, then each list of rows as a table whose columns are the first row's keys.
+ * Renders a report map from ReportService as a PDF: the title, then the entries in map order, each
+ * scalar as a label and its value and each list of rows as a table whose columns are the first
+ * row's keys.
  */
 package com.inventory.management.service;
 
