@@ -2,7 +2,16 @@ package com.inventory.management;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.function.Supplier;
+
+import javax.sql.DataSource;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -33,6 +42,9 @@ public abstract class ApiTestSupport {
 
     @Autowired
     private PasswordEncoder passwordEncoder;
+
+    @Autowired
+    private DataSource dataSource;
 
     protected static String unique(String prefix) {
         return prefix + UUID.randomUUID().toString().substring(0, 8);
@@ -79,5 +91,29 @@ public abstract class ApiTestSupport {
         }
         TestRestTemplate client = user == null ? rest : rest.withBasicAuth(user, PASSWORD);
         return client.exchange(path, method, new HttpEntity<>(body, headers), JsonNode.class);
+    }
+
+    /**
+     * Sends the payment twice at once while a connection of the test's own holds the invoice row,
+     * so that both are in flight before either can finish; returns the two statuses.
+     */
+    protected List<Integer> payTwiceAtOnce(String invoiceTable, long invoiceId, Supplier<ResponseEntity<JsonNode>> payment)
+            throws Exception {
+        ExecutorService senders = Executors.newFixedThreadPool(2);
+        Future<ResponseEntity<JsonNode>> first;
+        Future<ResponseEntity<JsonNode>> second;
+        try (Connection held = dataSource.getConnection();
+             PreparedStatement lock = held.prepareStatement("SELECT id FROM " + invoiceTable + " WHERE id = ? FOR UPDATE")) {
+            held.setAutoCommit(false);
+            lock.setLong(1, invoiceId);
+            lock.executeQuery();
+            first = senders.submit(payment::get);
+            second = senders.submit(payment::get);
+            Thread.sleep(1500);
+            held.commit();
+        }
+        List<Integer> statuses = List.of(first.get().getStatusCode().value(), second.get().getStatusCode().value());
+        senders.shutdown();
+        return statuses;
     }
 }

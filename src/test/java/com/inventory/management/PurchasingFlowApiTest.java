@@ -176,6 +176,14 @@ class PurchasingFlowApiTest extends ApiTestSupport {
     }
 
     @Test
+    void twoPaymentsAtOnceCannotPayMoreThanIsOwed() throws Exception {
+        long invoiceId = invoiced().invoiceId();
+        assertThat(payTwiceAtOnce("purchase_invoices", invoiceId, () -> pay(invoiceId, "400.00", unique("pay-"))))
+                .containsExactlyInAnyOrder(201, 400);
+        assertThat(get("/api/purchase-invoices/" + invoiceId).get("outstandingAmount").decimalValue()).isEqualByComparingTo("250.00");
+    }
+
+    @Test
     void returnIssuesACreditNoteWhoseCreditIsAppliedReversedAndRefunded() {
         Invoiced invoiced = invoiced();
         ResponseEntity<JsonNode> returned = call(admin, HttpMethod.POST, "/api/purchase-returns", Map.of(

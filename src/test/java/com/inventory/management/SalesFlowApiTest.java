@@ -106,6 +106,15 @@ class SalesFlowApiTest extends ApiTestSupport {
     }
 
     @Test
+    void twoPaymentsAtOnceCannotPayMoreThanIsOwed() throws Exception {
+        long invoiceId = invoiceOf(completedSale());
+        assertThat(payTwiceAtOnce("sales_invoices", invoiceId, () -> pay(invoiceId, "200.00", unique("pay-"))))
+                .containsExactlyInAnyOrder(201, 400);
+        assertThat(call(admin, HttpMethod.GET, "/api/sales-invoices/" + invoiceId, null).getBody().get("outstandingAmount")
+                .decimalValue()).isEqualByComparingTo("137.00");
+    }
+
+    @Test
     void returnRaisesStockAndIssuesACreditNote() {
         long salesId = completedSale();
         long invoiceId = invoiceOf(salesId);

@@ -8,11 +8,14 @@ package com.inventory.management.repository;
 import com.inventory.management.entity.PurchaseInvoice;
 import com.inventory.management.enums.PurchaseInvoiceStatus;
 
+import jakarta.persistence.LockModeType;
+
 import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.jpa.repository.EntityGraph;
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Lock;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 
@@ -31,9 +34,10 @@ public interface PurchaseInvoiceRepository extends JpaRepository<PurchaseInvoice
     boolean existsByInvoiceNumber(String invoiceNumber);
 
     /**
-     * This is a plain JPQL select by primary key, and the result is empty when no invoice has the
-     * given id.
+     * Selects by primary key with a pessimistic write lock (SELECT ... FOR UPDATE), held until the
+     * calling transaction ends; the result is empty when no invoice has the given id.
      */
+    @Lock(LockModeType.PESSIMISTIC_WRITE)
     @Query("""
             SELECT invoice
             FROM PurchaseInvoice invoice

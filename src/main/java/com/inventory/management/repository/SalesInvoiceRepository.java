@@ -7,11 +7,14 @@ package com.inventory.management.repository;
 import com.inventory.management.entity.SalesInvoice;
 import com.inventory.management.enums.SalesInvoiceStatus;
 
+import jakarta.persistence.LockModeType;
+
 import java.util.List;
 import java.util.Optional;
 
 import org.springframework.data.jpa.repository.EntityGraph;
 import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Lock;
 import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 
@@ -26,9 +29,10 @@ public interface SalesInvoiceRepository extends JpaRepository<SalesInvoice, Long
     boolean existsByInvoiceNumber(String invoiceNumber);
 
     /**
-     * This is a plain JPQL select by primary key, and the result is empty when no invoice has the
-     * given id.
+     * Selects by primary key with a pessimistic write lock (SELECT ... FOR UPDATE), held until the
+     * calling transaction ends; the result is empty when no invoice has the given id.
      */
+    @Lock(LockModeType.PESSIMISTIC_WRITE)
     @Query("""
             SELECT invoice
             FROM SalesInvoice invoice
