@@ -167,7 +167,7 @@ public class PasswordResetService {
                 "We received a request to reset your SmartStock password.\n\n" +
                 "Your verification code is:\n\n" +
                 otp + "\n\n" +
-                "This code expires in 5 minutes.\n" +
+                "This code expires in " + otpExpiryMillis / 60_000L + " minutes.\n" +
                 "You can only use this code once.\n\n" +
                 "If you did not request this password reset, please ignore this email.\n\n" +
                 "SmartStock Team";

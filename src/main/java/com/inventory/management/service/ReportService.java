@@ -2,7 +2,7 @@
  * Builds read-only reports as ordered maps of plain values: sales, purchases, profit, inventory,
  * top-selling products, monthly sales and a dashboard summary. Date-bounded reports go through
  * validateDates and the getStartDate/getEndDate pair, which turn an inclusive day range into
- * timestamps from the first day's midnight to the midnight after the last day. Sales figures count
+ * timestamps from the first day's midnight to the last instant of the last day. Sales figures count
  * only COMPLETED sales and purchase figures only PARTIALLY_RECEIVED and RECEIVED purchases, both
  * in ascending date order. Null amounts, prices and quantities are read as zero throughout, and
  * products whose active flag is not true are left out of product counts.
@@ -22,6 +22,7 @@ import com.inventory.management.repository.SalesRepository;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,11 +64,11 @@ public class ReportService {
     }
 
     /**
-     * Adds one day before taking midnight, so an end date of the 10th becomes 00:00 on the 11th
-     * and sales at any time on the 10th fall inside the range.
+     * The last instant of the end day, because the Between queries include their upper bound: an
+     * end date of the 10th takes in sales at any time on the 10th and none at 00:00 on the 11th.
      */
     private LocalDateTime getEndDate(LocalDate endDate) {
-        return endDate.plusDays(1).atStartOfDay();
+        return endDate.atTime(LocalTime.MAX);
     }
 
     /**
