@@ -261,14 +261,12 @@ public class PurchaseInvoiceService {
      * the first row. The result is clamped at zero, so a net total of -10 reports 0.
      */
     private BigDecimal getTotalCreditApplied(Long invoiceId) {
-        List<SupplierCreditTransactionType> types = CREDIT_TYPES;
-
         List<Object[]> rows = supplierCreditTransactionRepository
                 .getPurchaseInvoiceCreditTotals(
                         List.of(invoiceId),
                         APPLIED,
                         REVERSED,
-                        types
+                        CREDIT_TYPES
                 );
 
         if (rows.isEmpty()) {
