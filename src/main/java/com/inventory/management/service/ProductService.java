@@ -245,7 +245,7 @@ public class ProductService {
 
     @Transactional(readOnly = true)
     public Page<ProductResponse> searchProducts(String keyword, Boolean active, Long categoryId, int page, int size, String sortBy, String direction) {
-        // Same as the three-filter search plus a category ID passed straight to the repository,
+        // Same as the keyword-and-active search plus a category ID passed straight to the repository,
         // with the keyword normalised the same way.
         Pageable pageable = createPageable(page, size, sortBy, direction);
 
