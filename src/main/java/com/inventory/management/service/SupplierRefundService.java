@@ -165,11 +165,11 @@ public class SupplierRefundService {
 
 	public List<SupplierRefundResponse> getRefundsBySupplierId(Long supplierId) {
 
-		// An unknown supplier gets 404 instead of an empty list.
 		if (supplierId == null || supplierId <= 0) {
 			throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Valid supplier ID is required");
 		}
 
+		// An unknown supplier gets 404 instead of an empty list.
 		if (!supplierRepository.existsById(supplierId)) {
 			throw new ResponseStatusException(HttpStatus.NOT_FOUND, "Supplier not found");
 		}
